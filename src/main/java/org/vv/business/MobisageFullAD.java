@@ -11,6 +11,9 @@ import android.widget.ImageView;
 
 import java.util.Random;
 
+import com.mobisage.android.MobiSageAdView;
+import com.mobisage.android.MobiSageAdViewListener;
+
 import org.vv.homemade.ghongz.R;
 
 /**
@@ -91,6 +94,7 @@ public class MobisageFullAD {
 	}
 	
 	private void showAppOffers(Activity context){
+		container.addView(new MobiSageAdView(context, posterListener));
 	}
 	
 	public void show(Context context){
@@ -103,7 +107,7 @@ public class MobisageFullAD {
 		}
 	}
 	
-	class PosterListener{
+	class PosterListener implements MobiSageAdViewListener{
 		public void onMobiSageAdViewClick(Object arg0) {
 		}
 

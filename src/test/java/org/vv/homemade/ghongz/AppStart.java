@@ -42,13 +42,18 @@ public class AppStart {
 
 	/** Starts the app and waits until the catalogue is filled and its pictures are loaded. */
 	public static MainActivity launchCatalogue() throws Exception {
-		final MainActivity main = (MainActivity) launch();
+		MainActivity main = (MainActivity) launch();
+		waitForCatalogue(main);
+		return main;
+	}
+
+	/** Waits until all three cakes are in the grid and the last one's picture has arrived. */
+	static void waitForCatalogue(final MainActivity main) throws InterruptedException {
 		idleUntil(new BooleanSupplier() {
 			public boolean getAsBoolean() {
-				return catalogueLoaded(main);
+				return main.gvCatelog.getChildCount() == 3 && colorOf(catalogueImage(main, 2)) == colorOf("c3_s.png");
 			}
 		});
-		return main;
 	}
 
 	/** Runs the main looper until done holds, while background threads hand work to it. */
@@ -62,11 +67,6 @@ public class AppStart {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-	}
-
-	/** All three cakes are in the grid, and the last one's picture has arrived. */
-	static boolean catalogueLoaded(MainActivity main) {
-		return main.gvCatelog.getChildCount() == 3 && colorOf(catalogueImage(main, 2)) == colorOf("c3_s.png");
 	}
 
 	static ImageView catalogueImage(MainActivity main, int position) {
@@ -86,16 +86,12 @@ public class AppStart {
 
 	@Test
 	public void startShowsTheCatalogueOfIndexXml() throws Exception {
-		final MainActivity main = (MainActivity) launch();
+		MainActivity main = (MainActivity) launch();
 		// The loading thread may already be done, so the spinner is checked by its message.
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在加载目录...", shadowOf(progress).getMessage());
 
-		idleUntil(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return catalogueLoaded(main);
-			}
-		});
+		waitForCatalogue(main);
 		assertFalse(progress.isShowing());
 		String[] titles = { "皮蛋瘦肉粥", "南瓜小米粥", "红枣桂圆粥" };
 		for (int i = 0; i < titles.length; i++) {

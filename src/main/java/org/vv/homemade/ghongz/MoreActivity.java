@@ -1,6 +1,7 @@
 package org.vv.homemade.ghongz;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,7 +38,7 @@ public class MoreActivity extends Activity {
 	Button btnBack;
 	MyAdapter adapter;
 	
-	List<Icon> icons = new ArrayList<Icon>();
+	volatile List<Icon> icons = new ArrayList<Icon>();
 
 	Bitmap installBitmap;
 	Bitmap noInstallBitmap;
@@ -213,13 +214,15 @@ public class MoreActivity extends Activity {
 		// The loop length comes from names, so packageNames and imgIds need at least as many
 		// entries (32 each here).
 		int length = names.length;
-		// Clearing first keeps repeated resumes from appending duplicate entries.
-		icons.clear();
+		// A new list is filled here and swapped in whole, so the grid never reads a half-built list
+		// and repeated resumes add no duplicate entries.
+		List<Icon> newIcons = new ArrayList<Icon>();
 		Icon icon = null;
 		for (int i = 0; i < length; i++) {
 			icon = new Icon(names[i], imgIds[i], false, packageNames[i]);
-			icons.add(icon);
+			newIcons.add(icon);
 		}
+		icons = newIcons;
 
 	}
 	
@@ -267,10 +270,13 @@ public class MoreActivity extends Activity {
 					}
 					else{
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-				        // The market URI opens the store listing. If no app handles it,
-				        // startActivity throws ActivityNotFoundException.
+				        // The market URI opens the store listing. If no app handles it, the tap
+				        // does nothing.
 				        intent.setData(Uri.parse("market://details?id="+packageName));
-				        startActivity(intent);
+				        try {
+				        	startActivity(intent);
+				        } catch (ActivityNotFoundException e) {
+				        }
 					}
 				}
 			}

@@ -2,6 +2,7 @@ package org.vv.homemade.ghongz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -76,6 +78,22 @@ public class MoreActivityTest {
 
 		assertEquals(colorOf(R.drawable.ic_install), badgeOf(more, OWN));
 		assertEquals(colorOf(R.drawable.ic_noinstall), badgeOf(more, CAKE));
+	}
+
+	@Test
+	public void aResumeReloadsWithoutRewritingTheListTheGridReads() throws Exception {
+		final MoreActivity more = openMore();
+		final Object first = more.gvMore.getAdapter().getItem(0);
+		List<?> shown = more.icons;
+		more.onResume();
+		AppStart.idleUntil(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return more.gvMore.getAdapter().getItem(0) != first;
+			}
+		});
+		assertEquals(32, more.gvMore.getAdapter().getCount());
+		assertEquals(32, shown.size());
+		assertSame(first, shown.get(0));
 	}
 
 	@Test

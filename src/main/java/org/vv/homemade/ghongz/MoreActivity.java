@@ -265,7 +265,7 @@ public class MoreActivity extends Activity {
 						ComponentName componentName = new ComponentName(packageName, packageName+".WelcomeActivity");
 						Intent intent = new Intent();
 						intent.setComponent(componentName);
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						MoreActivity.this.startActivity(intent);
 					}
 					else{

@@ -217,10 +217,8 @@ public class MoreActivity extends Activity {
 		// A new list is filled here and swapped in whole, so the grid never reads a half-built list
 		// and repeated resumes add no duplicate entries.
 		List<Icon> newIcons = new ArrayList<Icon>();
-		Icon icon = null;
 		for (int i = 0; i < length; i++) {
-			icon = new Icon(names[i], imgIds[i], false, packageNames[i]);
-			newIcons.add(icon);
+			newIcons.add(new Icon(names[i], imgIds[i], false, packageNames[i]));
 		}
 		icons = newIcons;
 

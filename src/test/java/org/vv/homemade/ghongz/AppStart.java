@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app's start: launches the manifest's launcher activity as the phone would, and shows the
- * catalogue (job 1). The other tests start the app through launch().
+ * catalogue. The other tests start the app through launch().
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
